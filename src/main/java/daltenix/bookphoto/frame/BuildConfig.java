@@ -1,0 +1,10 @@
+package daltenix.bookphoto.frame;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "daltenix.bookphoto.frame";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "BookPhotoFrame";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+}
