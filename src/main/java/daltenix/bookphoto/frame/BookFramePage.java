@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
-import daltenix.bookphoto.frame.adapter.WeddingFsAdapter;
+import daltenix.bookphoto.frame.adapter.WeddingAdapter;
 import daltenix.bookphoto.frame.classes.WeddingFramesPage;
 
 /**
@@ -32,7 +32,7 @@ public class BookFramePage extends Activity
 	GridView frames_grid;
 	ArrayList<WeddingFramesPage> array_frames = new ArrayList<WeddingFramesPage>();
 	WeddingFramesPage frames_data;
-	WeddingFsAdapter frames_adapter = null;
+	WeddingAdapter frames_adapter = null;
 
 	AdRequest banner_adRequest;
 	InterstitialAd admob_interstitial;
@@ -116,7 +116,7 @@ public class BookFramePage extends Activity
 		}
 		// Publishes this same list through AppHelp so other screens can use the thumbnails.
 		AppHelp.array_frames = array_frames;
-		frames_adapter = new WeddingFsAdapter(this,R.layout.select_frames_row,array_frames);
+		frames_adapter = new WeddingAdapter(this,R.layout.select_frames_row,array_frames);
 		frames_grid.setAdapter(frames_adapter);
 	}
 	private void LoadAd()
