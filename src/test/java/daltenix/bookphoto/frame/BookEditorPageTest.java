@@ -38,14 +38,19 @@ public class BookEditorPageTest {
     private BookEditorPage editor;
     private View editor_picture;
 
-    @Before
-    public void openFromFrameGrid() {
-        AppHelp.orignalbitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        AppHelp.orignalbitmap.eraseColor(Color.GREEN);
+    /** Opens the editor from the frame grid, with that frame and a square photo of one colour. */
+    static BookEditorPage openFromFrameGrid(int frame, int photo_size, int color) {
+        AppHelp.orignalbitmap = Bitmap.createBitmap(photo_size, photo_size, Bitmap.Config.ARGB_8888);
+        AppHelp.orignalbitmap.eraseColor(color);
         BookFramePage frames = Robolectric.buildActivity(BookFramePage.class).setup().get();
-        shadowOf((GridView) frames.findViewById(R.id.frames_grid)).performItemClick(0);
+        shadowOf((GridView) frames.findViewById(R.id.frames_grid)).performItemClick(frame);
         Intent open = shadowOf(frames).getNextStartedActivity();
-        editor = Robolectric.buildActivity(BookEditorPage.class, open).setup().get();
+        return Robolectric.buildActivity(BookEditorPage.class, open).setup().get();
+    }
+
+    @Before
+    public void open() {
+        editor = openFromFrameGrid(0, 100, Color.GREEN);
         editor_picture = editor.findViewById(R.id.editor_img_last);
     }
 

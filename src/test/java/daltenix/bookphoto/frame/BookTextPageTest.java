@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Add Text, opened from the editor with a grey photo in the first frame. */
+/** Add Text, opened from the editor with a grey photo in the sixth frame, which centres it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTextPageTest {
 
@@ -33,10 +33,7 @@ public class BookTextPageTest {
 
     @Before
     public void openFromEditor() {
-        AppHelp.orignalbitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        AppHelp.orignalbitmap.eraseColor(Color.GRAY);
-        AppHelp.selected_frame_position = 5;
-        BookEditorPage editor = Robolectric.buildActivity(BookEditorPage.class).setup().get();
+        BookEditorPage editor = BookEditorPageTest.openFromFrameGrid(5, 300, Color.GRAY);
         editor.findViewById(R.id.editor_rel_text).performClick();
         Intent open = shadowOf(editor).getNextStartedActivity();
         captured = AppHelp.done_image.copy(Bitmap.Config.ARGB_8888, false);
