@@ -166,6 +166,7 @@ public class BookEditorPage extends Activity {
             o2.inSampleSize = (int) Math.max(imageWidth / width, imageHeight / width);
 
             Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
 
             // The target box is a square with the screen width as its side.
             int height = width;
@@ -465,8 +466,7 @@ public class BookEditorPage extends Activity {
             public void onClick(View v) {
                 // Captures before the ad covers the screen, because SaveImage writes done_image.
                 GetDrawingCache();
-                // When an ad is ready the save runs from onAdClosed, without going through
-                // requestPermission.
+                // When an ad is ready, onAdClosed asks for the permission and the save follows.
                 if (admob_interstitial.isLoaded()) {
                     admob_interstitial.show();
                 } else {
@@ -499,7 +499,7 @@ public class BookEditorPage extends Activity {
 
             @Override
             public void onAdClosed() {
-                SaveImage();
+                requestPermission();
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();

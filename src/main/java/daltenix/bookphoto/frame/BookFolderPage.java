@@ -30,7 +30,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 
@@ -56,11 +56,11 @@ public class BookFolderPage extends AppCompatActivity
     AdView admob_banner_view;
 
     File destination;
-    private File[] listFile;
+    private File[] listFile = new File[0];
     PreeAdapter preeAdapter;
 
-    private String[] FilePath;
-    private String[] FileName;
+    private String[] FilePath = new String[0];
+    private String[] FileName = new String[0];
 
     GridView gvimage;
     Animation objAnimation;
@@ -93,8 +93,10 @@ public class BookFolderPage extends AppCompatActivity
             }
             else
                 Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
-            if (destination.isDirectory()) {
+            if (destination != null && destination.isDirectory()) {
                 listFile = destination.listFiles();
+                if (listFile == null)
+                    listFile = new File[0];
                 // Sorts by lastModified, descending. Times 100, 300, 200 give 300, 200, 100.
                 // Arrays.sort is stable, so equal times keep listFiles order.
                 Arrays.sort(listFile, new Comparator() {
@@ -152,6 +154,7 @@ public class BookFolderPage extends AppCompatActivity
             o.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             // Halve the sample size until either side would drop below 390 px
             int scale = 1;
             while (o.outWidth / scale / 2 >= 390 && o.outHeight / scale / 2 >= 390) {
@@ -162,8 +165,9 @@ public class BookFolderPage extends AppCompatActivity
             // The first decode consumed the stream, so the file is reopened for the real decode.
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.toString();
         }
         return b;

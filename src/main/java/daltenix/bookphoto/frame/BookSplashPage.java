@@ -15,8 +15,8 @@ public class BookSplashPage extends Activity {
 
 	private InterstitialAd interstitialAd;
 	/**
-	 * True while the splash is still waiting. HomeScreen clears it, so the timer and the failure
-	 * path never start MainActivity twice.
+	 * True while the splash is still waiting. HomeScreen and onDestroy clear it, so the timer and
+	 * the failure path never start MainActivity twice, nor after back has closed the splash.
 	 */
 	boolean Ad_Show = false;
 
@@ -96,6 +96,12 @@ public class BookSplashPage extends Activity {
 				super.onAdLeftApplication();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		Ad_Show = false;
+		super.onDestroy();
 	}
 
 	private void HomeScreen() 

@@ -3,11 +3,13 @@ package daltenix.bookphoto.frame;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -78,9 +80,21 @@ public class BookTextPage extends Activity {
         findViewById(R.id.text_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaveImage();
+                // As in the editor, Android 6 and later save once the write permission is granted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                } else {
+                    SaveImage();
+                }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            SaveImage();
+        }
     }
 
     protected void AddText() {

@@ -19,6 +19,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 /** The editor, opened from the frame grid with the first frame and a green 100 x 100 photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,27 @@ public class BookEditorPageTest {
         assertEquals(editor_picture.getHeight(), picture.getHeight());
         assertEquals("Image Saved successfully to SD Card...", ShadowToast.getTextOfLatestToast());
         assertEquals(BookFinalPage.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveAfterAdStillAsksPermission() throws ReflectiveOperationException {
+        // The stand-in never fills an ad, so this one reports ready and closes as soon as shown.
+        Field field = InterstitialAd.class.getDeclaredField("listener");
+        field.setAccessible(true);
+        final AdListener listener = (AdListener) field.get(editor.admob_interstitial);
+        editor.admob_interstitial = new InterstitialAd(editor) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public void show() {
+                listener.onAdClosed();
+            }
+        };
+        answerSavePermission(PackageManager.PERMISSION_GRANTED);
+        assertEquals(1, saved().length);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +54,9 @@ public class BookTextPageTest {
         text_page.findViewById(R.id.text_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         text_page.findViewById(R.id.text_save).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(text_page).getLastRequestedPermission();
+        shadowOf(text_page).getNextStartedActivity();
+        text_page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 
         File file = new File(AppHelp.saved_image_path);
         assertTrue(file.getName().matches("Photo_\\d{8}_\\d{6}\\.jpg"));
