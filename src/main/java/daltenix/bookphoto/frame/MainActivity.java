@@ -55,7 +55,7 @@ public class MainActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 203 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             AppHelp.orignalbitmap = getScreenBitmap(CropImage.getActivityResult(data).getUri().getPath());
             startActivity(new Intent(this, BookFramePage.class));
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -84,13 +85,18 @@ public class BookEditorPageTest {
         return files == null ? new File[0] : files;
     }
 
+    /** Answers the activity's last permission request, as the system's permission screen does. */
+    static void answerPermission(Activity activity, int answer) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        // The system's permission screen, started by the request, answers here.
+        shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+    }
+
     private void answerSavePermission(int answer) {
         editor.findViewById(R.id.editor_rel_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clear_btn_yes).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
-        // The system's permission screen, started by the request, answers here.
-        shadowOf(editor).getNextStartedActivity();
-        editor.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+        answerPermission(editor, answer);
     }
 
     @Test

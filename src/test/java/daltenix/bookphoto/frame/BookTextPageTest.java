@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,9 +53,7 @@ public class BookTextPageTest {
         text_page.findViewById(R.id.text_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         text_page.findViewById(R.id.text_save).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(text_page).getLastRequestedPermission();
-        shadowOf(text_page).getNextStartedActivity();
-        text_page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        BookEditorPageTest.answerPermission(text_page, PackageManager.PERMISSION_GRANTED);
 
         File file = new File(AppHelp.saved_image_path);
         assertTrue(file.getName().matches("Photo_\\d{8}_\\d{6}\\.jpg"));
