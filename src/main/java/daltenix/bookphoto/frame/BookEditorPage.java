@@ -50,7 +50,7 @@ public class BookEditorPage extends Activity {
 
     RelativeLayout rel_save, rel_add_text, rel_frames;
     public static FancyButton img_add_2;
-    FancyButton rel_saveeee, rel_add_textttt, rel_framessss;
+    FancyButton btn_save, btn_add_text, btn_frames;
 
     /**
      * Selects which photo slot a crop result fills. Only slot 2 exists here, and every path sets
@@ -238,11 +238,11 @@ public class BookEditorPage extends Activity {
 
         img_add_2 = findViewById(R.id.editor_img_add_2);
         rel_frames = findViewById(R.id.editor_rel_frames_layout);
-        rel_framessss = findViewById(R.id.editor_rel_frames);
+        btn_frames = findViewById(R.id.editor_rel_frames);
         rel_add_text = findViewById(R.id.editor_rel_text_layout);
-        rel_add_textttt = findViewById(R.id.editor_rel_text);
+        btn_add_text = findViewById(R.id.editor_rel_text);
         rel_save = findViewById(R.id.editor_rel_save_layout);
-        rel_saveeee = findViewById(R.id.editor_rel_save);
+        btn_save = findViewById(R.id.editor_rel_save);
 
         // The app folder on external storage is created up front. SaveImage creates it again if it
         // is missing.
@@ -264,7 +264,7 @@ public class BookEditorPage extends Activity {
                 FramesDialog();
             }
         });
-        rel_framessss.setOnClickListener(new View.OnClickListener() {
+        btn_frames.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
@@ -278,7 +278,7 @@ public class BookEditorPage extends Activity {
                 AddTextScreen();
             }
         });
-        rel_add_textttt.setOnClickListener(new View.OnClickListener() {
+        btn_add_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
@@ -292,7 +292,7 @@ public class BookEditorPage extends Activity {
                 ConfirmSaveDialog();
             }
         });
-        rel_saveeee.setOnClickListener(new View.OnClickListener() {
+        btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.startAnimation(objAnimation);
@@ -562,8 +562,8 @@ public class BookEditorPage extends Activity {
         GetDrawingCache();
         // The final screen reads final_image, so it is pointed at the fresh capture.
         AppHelp.final_image = AppHelp.done_image;
-        Intent map = new Intent(BookEditorPage.this, BookFinalPage.class);
-        startActivity(map);
+        Intent i = new Intent(BookEditorPage.this, BookFinalPage.class);
+        startActivity(i);
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 

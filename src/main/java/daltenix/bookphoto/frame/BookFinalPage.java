@@ -70,27 +70,27 @@ public class BookFinalPage extends Activity
 		rel_share_moreoption.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
-				arg0.startAnimation(anim);
+				v.startAnimation(anim);
 				ShareMoreProcess();
 			}
 		});
 		rel_folder.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
-				arg0.startAnimation(anim);
+				v.startAnimation(anim);
 				MyWorkScreen();
 			}
 		});
 		rel_home.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
-				arg0.startAnimation(anim);
+				v.startAnimation(anim);
 				BackPressedAd();
 			}
 		});
@@ -102,10 +102,10 @@ public class BookFinalPage extends Activity
 	{
 		// The authority must match the FileProvider declared for the app, or getUriForFile throws
 		// IllegalArgumentException.
-		Uri renamed = FileProvider.getUriForFile(this, "daltenix.bookphoto.frame.provider", new File(AppHelp.saved_image_path.trim()));
+		Uri uri = FileProvider.getUriForFile(this, "daltenix.bookphoto.frame.provider", new File(AppHelp.saved_image_path.trim()));
 		Intent localIntent = new Intent("android.intent.action.SEND");
 		localIntent.setType("image/*");
-		localIntent.putExtra("android.intent.extra.STREAM",renamed);
+		localIntent.putExtra("android.intent.extra.STREAM",uri);
 		startActivity(Intent.createChooser(localIntent, "Share via"));
 	}
 

@@ -195,10 +195,10 @@ public class BookFolderPage extends AppCompatActivity
                 public void onClick(View v) {
                     try {
                         v.startAnimation(objAnimation);
-                        Uri uri1 = FileProvider.getUriForFile(BookFolderPage.this, "daltenix.bookphoto.frame.provider", new File(FilePath[position]));
+                        Uri uri = FileProvider.getUriForFile(BookFolderPage.this, "daltenix.bookphoto.frame.provider", new File(FilePath[position]));
                         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                         sharingIntent.setType("image/jpeg");
-                        sharingIntent.putExtra(Intent.EXTRA_STREAM, uri1);
+                        sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(sharingIntent,
                                 "Share image using"));
 
@@ -246,9 +246,9 @@ public class BookFolderPage extends AppCompatActivity
             localDialog.setContentView(R.layout.popup_dailog);
             TextView txtmsg = (TextView) localDialog.findViewById(R.id.txtmsg);
             txtmsg.setText("Do you want to delete image?");
-            Button btyesss = (Button) localDialog.findViewById(R.id.btyesss);
+            Button btn_yes = (Button) localDialog.findViewById(R.id.btyesss);
 
-            btyesss.setOnClickListener(new View.OnClickListener() {
+            btn_yes.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -266,9 +266,9 @@ public class BookFolderPage extends AppCompatActivity
                     startActivity(intent);
                 }
             });
-            Button btnooo = (Button) localDialog.findViewById(R.id.btnooo);
+            Button btn_no = (Button) localDialog.findViewById(R.id.btnooo);
 
-            btnooo.setOnClickListener(new View.OnClickListener() {
+            btn_no.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

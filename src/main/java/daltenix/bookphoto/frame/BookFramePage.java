@@ -54,8 +54,8 @@ public class BookFramePage extends Activity
 
 		font_type = Typeface.createFromAsset(getAssets(), AppHelp.app_font_path);
 
-		TextView fhgdbn = (TextView)findViewById(R.id.fhgdbn);
-		fhgdbn.setTypeface(font_type);
+		TextView txt_header = (TextView)findViewById(R.id.fhgdbn);
+		txt_header.setTypeface(font_type);
 
 		LoadAd();
 		frames_grid = (GridView)findViewById(R.id.frames_grid);
@@ -63,8 +63,8 @@ public class BookFramePage extends Activity
 		frames_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
 				// Stored before any ad is shown, so the editor finds the choice whichever path
 				// opens it.

@@ -47,8 +47,8 @@ public class BookSplashPage extends Activity {
 	{
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		interstitialAd.loadAd(adRequest1);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 		Ad_Show = true;
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
