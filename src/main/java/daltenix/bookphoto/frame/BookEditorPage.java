@@ -163,7 +163,7 @@ public class BookEditorPage extends Activity {
             // Integer division, e.g. 4000x3000 with width 1080 gives max(3, 2) = 3. Images smaller
             // than width give 0, which the decoder treats as 1. A width of 0 throws here and the
             // method returns null.
-            o2.inSampleSize = (int) Math.max(imageWidth / width, imageHeight / width);
+            o2.inSampleSize = Math.max(imageWidth / width, imageHeight / width);
 
             Bitmap b = BitmapFactory.decodeStream(in, null, o2);
             in.close();

@@ -55,16 +55,16 @@ public class BookFinalPage extends Activity
 		anim = AnimationUtils.loadAnimation(this,R.anim.pressss);
 
 		LoadAd();
-		img_final = (ImageView)findViewById(R.id.share_image);
+		img_final = findViewById(R.id.share_image);
 
 		if(AppHelp.final_image != null)
 		{
 			img_final.setImageBitmap(AppHelp.final_image);
 		}
 
-		rel_share_moreoption = (FancyButton)findViewById(R.id.share);
-		rel_folder = (FancyButton)findViewById(R.id.folder_folder);
-		rel_home = (FancyButton)findViewById(R.id.home);
+		rel_share_moreoption = findViewById(R.id.share);
+		rel_folder = findViewById(R.id.folder_folder);
+		rel_home = findViewById(R.id.home);
 
 
 		rel_share_moreoption.setOnClickListener(new View.OnClickListener() {
@@ -173,7 +173,7 @@ public class BookFinalPage extends Activity
 
 	private void LoadAd()
 	{
-		admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+		admob_banner_view = findViewById(R.id.banner_ad);
 		banner_adRequest = new AdRequest.Builder().build();
 		admob_banner_view.loadAd(banner_adRequest);
 

@@ -78,7 +78,7 @@ public class BookFolderPage extends AppCompatActivity
             objAnimation = AnimationUtils.loadAnimation(this, R.anim.pressss);
             LoadAd();
             my_work_activity = this;
-            txt_nofav = (LinearLayout) findViewById(R.id.ll_nofav);
+            txt_nofav = findViewById(R.id.ll_nofav);
             if (android.os.Environment.getExternalStorageState().equals(
                     android.os.Environment.MEDIA_MOUNTED))
             {
@@ -99,13 +99,11 @@ public class BookFolderPage extends AppCompatActivity
                     listFile = new File[0];
                 // Sorts by lastModified, descending. Times 100, 300, 200 give 300, 200, 100.
                 // Arrays.sort is stable, so equal times keep listFiles order.
-                Arrays.sort(listFile, new Comparator() {
-                    public int compare(Object o1, Object o2) {
-                        if (((File) o1).lastModified() > ((File) o2)
-                                .lastModified()) {
+                Arrays.sort(listFile, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2)
-                                .lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return 1;
                         } else {
                             return 0;
@@ -126,7 +124,7 @@ public class BookFolderPage extends AppCompatActivity
             if (listFile.length == 0) {
                 SetTEXTNOFAV();
             }
-            gvimage = (GridView) findViewById(R.id.gridviewimage);
+            gvimage = findViewById(R.id.gridviewimage);
             preeAdapter = new PreeAdapter(this, FilePath, FileName);
             gvimage.setAdapter(preeAdapter);
             gvimage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -183,13 +181,13 @@ public class BookFolderPage extends AppCompatActivity
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.wedding_zoom);
-            ImageView imageview = (ImageView) dialog.findViewById(R.id.imageView1);
+            ImageView imageview = dialog.findViewById(R.id.imageView1);
             Bitmap bmp = decodeFile(new File(FilePath[position]));
-            AdView admob_banner_view = (AdView) dialog.findViewById(R.id.banner_ad2);
+            AdView admob_banner_view = dialog.findViewById(R.id.banner_ad2);
             AdRequest banner_adRequest = new AdRequest.Builder().build();
             admob_banner_view.loadAd(banner_adRequest);
             imageview.setImageBitmap(bmp);
-            FancyButton share = (FancyButton) dialog.findViewById(R.id.share);
+            FancyButton share = dialog.findViewById(R.id.share);
             share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -207,7 +205,7 @@ public class BookFolderPage extends AppCompatActivity
                     }
                 }
             });
-            FancyButton delete = (FancyButton) dialog
+            FancyButton delete = dialog
                     .findViewById(R.id.delete);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -216,7 +214,7 @@ public class BookFolderPage extends AppCompatActivity
                     showAlertDialog(position);
                 }
             });
-            FancyButton home = (FancyButton) dialog.findViewById(R.id.home);
+            FancyButton home = dialog.findViewById(R.id.home);
             home.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -244,9 +242,9 @@ public class BookFolderPage extends AppCompatActivity
             localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             localDialog.setContentView(R.layout.popup_dailog);
-            TextView txtmsg = (TextView) localDialog.findViewById(R.id.txtmsg);
+            TextView txtmsg = localDialog.findViewById(R.id.txtmsg);
             txtmsg.setText("Do you want to delete image?");
-            Button btn_yes = (Button) localDialog.findViewById(R.id.btyesss);
+            Button btn_yes = localDialog.findViewById(R.id.btyesss);
 
             btn_yes.setOnClickListener(new View.OnClickListener() {
 
@@ -266,7 +264,7 @@ public class BookFolderPage extends AppCompatActivity
                     startActivity(intent);
                 }
             });
-            Button btn_no = (Button) localDialog.findViewById(R.id.btnooo);
+            Button btn_no = localDialog.findViewById(R.id.btnooo);
 
             btn_no.setOnClickListener(new View.OnClickListener() {
 
@@ -285,7 +283,7 @@ public class BookFolderPage extends AppCompatActivity
 
     private void LoadAd()
     {
-        admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+        admob_banner_view = findViewById(R.id.banner_ad);
         banner_adRequest = new AdRequest.Builder().build();
         admob_banner_view.loadAd(banner_adRequest);
 

@@ -54,11 +54,11 @@ public class BookFramePage extends Activity
 
 		font_type = Typeface.createFromAsset(getAssets(), AppHelp.app_font_path);
 
-		TextView txt_header = (TextView)findViewById(R.id.fhgdbn);
+		TextView txt_header = findViewById(R.id.fhgdbn);
 		txt_header.setTypeface(font_type);
 
 		LoadAd();
-		frames_grid = (GridView)findViewById(R.id.frames_grid);
+		frames_grid = findViewById(R.id.frames_grid);
 		FillFrames();
 		frames_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -121,7 +121,7 @@ public class BookFramePage extends Activity
 	}
 	private void LoadAd()
 	{
-		admob_banner_view = (AdView) findViewById(R.id.banner_ad);
+		admob_banner_view = findViewById(R.id.banner_ad);
 		banner_adRequest = new AdRequest.Builder().build();
 		admob_banner_view.loadAd(banner_adRequest);
 		admob_interstitial = new InterstitialAd(BookFramePage.this);
