@@ -119,7 +119,7 @@ public class BookEditorPage extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Results from the crop screen started by openGallery arrive under this code.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();

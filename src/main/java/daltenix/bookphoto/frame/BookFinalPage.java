@@ -103,9 +103,9 @@ public class BookFinalPage extends Activity
 		// The authority must match the FileProvider declared for the app, or getUriForFile throws
 		// IllegalArgumentException.
 		Uri uri = FileProvider.getUriForFile(this, "daltenix.bookphoto.frame.provider", new File(AppHelp.saved_image_path.trim()));
-		Intent localIntent = new Intent("android.intent.action.SEND");
+		Intent localIntent = new Intent(Intent.ACTION_SEND);
 		localIntent.setType("image/*");
-		localIntent.putExtra("android.intent.extra.STREAM",uri);
+		localIntent.putExtra(Intent.EXTRA_STREAM,uri);
 		startActivity(Intent.createChooser(localIntent, "Share via"));
 	}
 

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -227,9 +228,9 @@ public class BookFolderPage extends AppCompatActivity
             });
 
             dialog.show();
-            // -1 is MATCH_PARENT, so the dialog fills the screen. It is applied after show() so
-            // the dialog window already exists.
-            dialog.getWindow().setLayout(-1, -1);
+            // MATCH_PARENT both ways, so the dialog fills the screen. It is applied after show()
+            // so the dialog window already exists.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } catch (Exception e) {
             e.toString();
         }
