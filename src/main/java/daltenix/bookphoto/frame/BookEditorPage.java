@@ -168,13 +168,10 @@ public class BookEditorPage extends Activity {
             Bitmap b = BitmapFactory.decodeStream(in, null, o2);
             in.close();
 
-            // The target box is a square with the screen width as its side.
-            int height = width;
-            int bwidth = width;
-
             Matrix m = new Matrix();
             RectF inRect = new RectF(0, 0, b.getWidth(), b.getHeight());
-            RectF outRect = new RectF(0, 0, bwidth, height);
+            // The target box is a square with the screen width as its side.
+            RectF outRect = new RectF(0, 0, width, width);
             // CENTER fits the whole image inside the box with one uniform scale. For example,
             // 1333x1000 into 1080x1080 gives 0.81, and the result is 1080x810.
             m.setRectToRect(inRect, outRect, Matrix.ScaleToFit.CENTER);
@@ -219,22 +216,20 @@ public class BookEditorPage extends Activity {
         photo_sorter_view = findViewById(R.id.editor_img_main);
         img_frame = findViewById(R.id.editor_img_frame);
 
-        Display get_display = getWindowManager().getDefaultDisplay();
-
         // The params are changed in place before the first layout pass. The container, the photo
         // view and the frame overlay all get the full display size, so they stack exactly on top
         // of each other.
         ViewGroup.LayoutParams frame_lay_editor_params = frame_lay_editor.getLayoutParams();
-        frame_lay_editor_params.width = get_display.getWidth();
-        frame_lay_editor_params.height = get_display.getHeight();
+        frame_lay_editor_params.width = display.getWidth();
+        frame_lay_editor_params.height = display.getHeight();
 
         ViewGroup.LayoutParams photo_sorter_view_params = photo_sorter_view.getLayoutParams();
-        photo_sorter_view_params.width = get_display.getWidth();
-        photo_sorter_view_params.height = get_display.getHeight();
+        photo_sorter_view_params.width = display.getWidth();
+        photo_sorter_view_params.height = display.getHeight();
 
         ViewGroup.LayoutParams img_frame_params = img_frame.getLayoutParams();
-        img_frame_params.width = get_display.getWidth();
-        img_frame_params.height = get_display.getHeight();
+        img_frame_params.width = display.getWidth();
+        img_frame_params.height = display.getHeight();
 
         img_add_2 = findViewById(R.id.editor_img_add_2);
         rel_frames = findViewById(R.id.editor_rel_frames_layout);
@@ -409,7 +404,7 @@ public class BookEditorPage extends Activity {
         frames_dialog_txt_header.setText("Frames");
 
         // With an empty frame list the grid stays without an adapter.
-        if (!(AppHelp.array_frames.size() == 0)) {
+        if (!AppHelp.array_frames.isEmpty()) {
             dialog_frames_adapter = new WeddingAdapter(this, R.layout.select_frames_row, AppHelp.array_frames);
             frames_dialog_grid.setAdapter(dialog_frames_adapter);
         }
